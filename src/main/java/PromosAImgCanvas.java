@@ -92,6 +92,7 @@ public class PromosAImgCanvas extends Component
   {
     super();
 
+    this.id = id;
     observer = pa;
     applet = pa;
 

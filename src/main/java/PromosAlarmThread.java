@@ -337,7 +337,7 @@ public class PromosAlarmThread extends Thread {
      * Header length 11, then the char as two bytes, clid for newer versions, and the code and
      * modifiers as four-byte ints.
      */
-    public void sendKeyA(int subtp, char key, int code, int modif) {
+    public void sendKeyA(int subtp, char key, int modif, int code) {
         sendShort2Bytes(11, TYPE_EVE_KEY, subtp);
         try {
             os.writeChar(key);

@@ -75,7 +75,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
       // The panel is repainted directly through its own Graphics before repaint() is queued, so
       // the highlight moves at once while the key is still held.
       Graphics g2 = getGraphics();
-      Rectangle rect=g2.getClipBounds();
+      Rectangle rect=getBounds();
       g2.clearRect(0,0,rect.width,rect.height);
       paint(g2);
       g2.dispose();
@@ -139,7 +139,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
       {
       currLine=row;
       repaint();
-      Rectangle rect=g2.getClipBounds();
+      Rectangle rect=getBounds();
       g2.clearRect(0,0,rect.width,rect.height);
       paint(g2);
       }
