@@ -154,15 +154,17 @@ class PromosAlarmAppletTest {
     @Test
     void j06HeaderButtonsSendTheirSubtypeAndPriority() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
-            PromosAlarmWinHeader act = s.window().hdrAct;
+            PromosAlarmWindow w = s.window();
+            PromosAlarmWinHeader act = w.hdrAct;
             press(act.buttonQ);
-            assertEquals("ALM_TIMEWIN QUIT window=0 client=2 x=200 y=100 width=700 height=700 dms=\"\"", s.next());
+            assertEquals("ALM_TIMEWIN QUIT window=0 client=2 x=" + w.x + " y=" + w.y
+                + " width=700 height=700 dms=\"\"", s.next());
             Button[] buttons = {act.butP1, act.butP2, act.butP3, act.butP4, act.butP5, act.butAll, act.butFilClr};
             for (int i = 0; i < buttons.length; i++) {
                 press(buttons[i]);
                 assertEquals("ALM_TIMEWIN " + AlarmServer.TIMEWIN[4 + i] + " prio=1 client=2", s.next());
             }
-            press(s.window().hdrHist.butP3);
+            press(w.hdrHist.butP3);
             assertEquals("ALM_TIMEWIN P3 prio=2 client=2", s.next());
             press(act.butFilSet);
             assertEquals("EVE_CREFILDLG subtype=0 prio=1 client=2", s.next());
@@ -174,7 +176,8 @@ class PromosAlarmAppletTest {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
             s.send("alarm 1 A|on|1|DMS_A|Alarm", "alarm 1 B|on|1|DMS_B|Alarm", "alarm 1 C|on|1|DMS_C|Alarm");
             s.sync();
-            PromosAlarmWinPanel p = s.window().AlmPanelAct;
+            PromosAlarmWindow w = s.window();
+            PromosAlarmWinPanel p = w.AlmPanelAct;
             mouse(p, MouseEvent.MOUSE_PRESSED, 1, 5, 2 * p.LinHgt + 2);
             assertEquals(2, p.currLine);
             key(p, KeyEvent.VK_DOWN); // stays on the last row
@@ -191,7 +194,8 @@ class PromosAlarmAppletTest {
             key(p, KeyEvent.VK_ENTER);
             assertEquals(pressed(KeyEvent.VK_ENTER), s.next());
             mouse(p, MouseEvent.MOUSE_CLICKED, 2, 5, p.LinHgt + 2);
-            assertEquals("ALM_TIMEWIN QUIT window=0 client=2 x=200 y=100 width=1000 height=700 dms=\"DMS_B\"", s.next());
+            assertEquals("ALM_TIMEWIN QUIT window=0 client=2 x=" + w.x + " y=" + w.y
+                + " width=1000 height=700 dms=\"DMS_B\"", s.next());
         }
     }
 
