@@ -138,6 +138,7 @@ public class AlarmServer {
                         System.out.println("< " + server.read(in));
                 } catch (IOException e) {
                     System.out.println("connection closed");
+                    System.exit(0);
                 }
             }
         };
@@ -154,7 +155,5 @@ public class AlarmServer {
                 System.out.println("not sent: " + e);
             }
         }
-        reader.join();
-        socket.close();
     }
 }
