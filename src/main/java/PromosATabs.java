@@ -55,7 +55,7 @@ public class PromosATabs extends Panel
     return fm.stringWidth((String)titles.elementAt(i))+16;
     }
 
-  // Tab under the mouse einblenden, die anderen ausblenden
+  // Show the tab under the mouse, hide the others
   // ============================================
   protected void selectTab(int mx, int my)
     {
