@@ -111,7 +111,7 @@ public class PromosAImgCanvas extends Component
 	// ------------------------ paint ----------------------------
 	public void paint(Graphics dc)
 	{
-		if ( (tracker.statusAll(false) & MediaTracker.ERRORED) != 0)
+		if (tracker == null || (tracker.statusAll(false) & MediaTracker.ERRORED) != 0)
 		{
 		if( bDbgDisplErr  )                   // report the error only once
 		  {

@@ -156,7 +156,7 @@ public class PromosAlarmApplet extends Applet
 
 		String elemType = getParameter("appl");
 
-		if ( elemType.equals("alarm") )
+		if ( "alarm".equals(elemType) )
 		{
 			int levelzero=0;             // Is a Top Level Window
 			alarmWin = new PromosAlarmWindow(this,threadA,0,levelzero); //Create Window

@@ -166,7 +166,7 @@ public void initLabels(String lab){
           butDMS  = new PromosAlarmButton(this,"DMS-Name");
           //row 1
           gbch.weightx = 0.0;  addc(butLinNr, 0, 1, 1, 1);
-          gbch.weightx = 0.9;  addc(butAlm, 0, 1, 16, 1);
+          gbch.weightx = 0.9;  addc(butAlm, 1, 1, 16, 1);
           gbch.weightx = 0.1;  addc(butStat,17, 1, 1, 1);
           gbch.weightx = 0.0;  addc(butPrio,18, 1, 1, 1);
           gbch.weightx = 0.5;  addc(butDMS, 19, 1, 1, 1);

@@ -227,7 +227,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
     {
     Dimension nSize =new Dimension(0,0);;
 
-    nSize = getPreferredSize();
+    nSize = getSize();
 
     width=nSize.width;
     height=nSize.height;

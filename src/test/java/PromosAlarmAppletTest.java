@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FontMetrics;
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -148,6 +150,11 @@ class PromosAlarmAppletTest {
             w.setSize(w.getWidth(), w.getHeight() + 100);
             AlarmSession.await(() -> w.tabs.getHeight() == w.getHeight() - w.tabOffV
                 && w.aktAlmTab.getHeight() > height);
+            EventQueue.invokeAndWait(() -> { // the resize is handled before the window lays out again
+                w.setSize(600, 500);
+                w.componentResized(null);
+            });
+            assertEquals(new Dimension(600, 500), new Dimension(w.width, w.height));
         }
     }
 
@@ -156,6 +163,7 @@ class PromosAlarmAppletTest {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
             PromosAlarmWindow w = s.window();
             PromosAlarmWinHeader act = w.hdrAct;
+            assertTrue(act.butAlm.getX() >= act.butLinNr.getX() + act.butLinNr.getWidth());
             press(act.buttonQ);
             assertEquals("ALM_TIMEWIN QUIT window=0 client=2 x=" + w.x + " y=" + w.y
                 + " width=700 height=700 dms=\"\"", s.next());
