@@ -16,7 +16,7 @@ public class PromosAImgCanvas extends Component
 {
 
   protected PromosAlarmApplet applet;
-  protected java.awt.image.ImageObserver observer;
+  protected ImageObserver observer;
   protected int id;
   protected int x;
   protected int y;
@@ -32,7 +32,7 @@ public class PromosAImgCanvas extends Component
 	public static final int CENTER = 2;
 	public static final int FULL = 3;
     private MediaTracker tracker = null;
-	public java.awt.Image image = null;
+	public Image image = null;
 	private int alignment = CENTER;
         private boolean bTrackMouse = true;
 		private boolean bDbgDisplErr = true;
@@ -81,7 +81,7 @@ public class PromosAImgCanvas extends Component
    * @param aln alignment of the image
    * @param pa PromosAlarm - inform application if mouse was pushed over the image
    */
-  public PromosAImgCanvas (java.net.URL url, int aln, PromosAlarmApplet pa)
+  public PromosAImgCanvas (URL url, int aln, PromosAlarmApplet pa)
   {
 	super();
 	trackImage(getToolkit().getImage (url));
@@ -103,7 +103,7 @@ public class PromosAImgCanvas extends Component
     } 
     catch (Exception e) {
        e.printStackTrace();
-    };
+    }
       
     bTrackMouse = true;                // Track it
   }

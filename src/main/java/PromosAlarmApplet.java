@@ -185,7 +185,7 @@ public class PromosAlarmApplet extends Applet
 		try
 		{
 		tm.sendCloseThreadA();        // Close Parent Kids First Via TCPIP
-		Thread.sleep(((long) 100));
+		Thread.sleep(100);
 
 		tm.cleanThread();           // Our thread
     	}catch(Exception z){}
@@ -193,8 +193,7 @@ public class PromosAlarmApplet extends Applet
    
 	public String nextTok(StringTokenizer stok)
 	{
-		String str;
-		str = "";
+		String str = "";
 		try
 		{
 			str = stok.nextToken();

@@ -58,7 +58,6 @@ public class PromosAlarmThread extends Thread {
         is.readUnsignedByte();
         byte[] lab = new byte[is.readUnsignedByte()];
         is.readFully(lab);
-        String ms = new String(lab);// label
         lab = new byte[is.readUnsignedByte()];
         is.readFully(lab);
         String msg = new String(lab);// label
@@ -78,7 +77,7 @@ public class PromosAlarmThread extends Thread {
 
     /**
      * Sends a TYPE_ALM_TIMEWIN message with the parent id, the geometry and a DMS name after a
-     * one-byte length; the length and each character are cast to byte, keeping their low 8 bits.
+     * one-byte length; the length and each character are written as one byte, their low 8 bits.
      * Returns false only if a payload write throws.
      */
     protected boolean sendAlmResponce(int subtype, int parentid,
@@ -92,9 +91,9 @@ public class PromosAlarmThread extends Thread {
             os.writeShort(y);
             os.writeShort(width);
             os.writeShort(height);
-            os.writeByte((byte) DMSname.length());
+            os.writeByte(DMSname.length());
             for(int i = 0; i < DMSname.length(); i++) {
-                os.writeByte((byte) DMSname.charAt(i));
+                os.writeByte(DMSname.charAt(i));
             }
             os.flush();
         }catch(IOException e) {
@@ -296,7 +295,6 @@ public class PromosAlarmThread extends Thread {
             e.printStackTrace();
         }
         cleanThread();
-        return;
     }
 
     protected void oneBeep() {

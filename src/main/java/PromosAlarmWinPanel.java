@@ -101,7 +101,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
       {
       int yp = me.getY();
       FontMetrics	fm=g2.getFontMetrics();
-      int fHH=(int)fm.getHeight();
+      int fHH=fm.getHeight();
 
       // The clicked row is computed from y alone with the font height, without adding topLine, so
       // it indexes from the first alarm in the vector; a click at y=45 with height 15 gives row 3.
@@ -129,7 +129,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
 
     int yp = me.getY();
     FontMetrics	fm=g2.getFontMetrics();
-    int fHH=(int)fm.getHeight();
+    int fHH=fm.getHeight();
 
     // Same row rule as a double click: y divided by font height, no scroll offset, and a click
     // below the last alarm leaves the selection unchanged.
@@ -148,7 +148,6 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
 
   public void adjustH(AdjustmentEvent ae)
     {
-    int valH= pScroll.getHAdjustable().getValue();
     }
 
 
@@ -156,10 +155,9 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
   // ===========================================================================
   public void adjustV(AdjustmentEvent ae)
     {
-    int valV= ae.getValue();
     // topLine is the pixel offset divided by line height; setLineSize must have set LinHgt first,
     // or this divides by zero.
-    topLine=valV/LinHgt;
+    topLine=ae.getValue()/LinHgt;
     }
 
 
@@ -230,8 +228,8 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
 
     FontMetrics	fm=g.getFontMetrics();
 
-    int maxDescent=(int)fm.getMaxDescent();
-    int maxAscent=(int)fm.getMaxAscent();
+    int maxDescent=fm.getMaxDescent();
+    int maxAscent=fm.getMaxAscent();
 
     int nX=0,nY=maxDescent+maxAscent; // Versatz Zeichenposition Y
     // yTop is the baseline of the first visible row, used to stop drawing once a row falls below

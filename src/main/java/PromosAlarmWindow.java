@@ -12,7 +12,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Vector;
 
 public class PromosAlarmWindow extends Frame implements ComponentListener
   {
@@ -163,11 +162,9 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
   // ============================================
   public void clearAlarmList()
     {
-    Vector vA;
-
     // Clearing holds the vector's lock so other code that locks the same vector does not see a
     // partly cleared list.
-    synchronized(vA=AlmPanelAct.vectAl)
+    synchronized(AlmPanelAct.vectAl)
       {
       AlmPanelAct.vectAl.removeAllElements();
       }
@@ -195,9 +192,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
   // ============================================
   public void clearHistList()
     {
-    Vector vA;
-
-    synchronized(vA=AlmPanelHist.vectAl)
+    synchronized(AlmPanelHist.vectAl)
       {
       AlmPanelHist.vectAl.removeAllElements();
       }
@@ -225,9 +220,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
   // ==================================================================================
   public void SetNewTabSize()
     {
-    Dimension nSize =new Dimension(0,0);;
-
-    nSize = getSize();
+    Dimension nSize = getSize();
 
     width=nSize.width;
     height=nSize.height;
@@ -271,11 +264,10 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
     if(!isShowing()) return;
     if(cMv)
       {
-      Point currLoc=new Point(0,0);
       // A move only records the screen position; a resize rebuilds the tab sizes instead.
-      currLoc=getLocationOnScreen();
-      x = (int)currLoc.x;
-      y = (int)currLoc.y;
+      Point currLoc=getLocationOnScreen();
+      x = currLoc.x;
+      y = currLoc.y;
       }
     else
       {
