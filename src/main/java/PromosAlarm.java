@@ -54,7 +54,7 @@ public class PromosAlarm
   
   public Color getColor()
   {
-	return(colors[istatus % 4]);
+	return(colors[istatus % colors.length]);
   }
 
 	public String getPriority(){return(String.valueOf(priority));}

@@ -112,7 +112,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
         PromosAlarm cAlarm = (PromosAlarm)vectAl.elementAt(row);
 
         // Mitteilung an Server: Doppel-CK = Alarmzeile
-        windowA.threadAl.sendAlmResponce(1, windowA.id, cAlarm.getDMSname(),
+        windowA.threadAl.sendAlmResponce(T_ALMW_EV_QUIT, windowA.id, cAlarm.getDMSname(),
                 windowA.x, windowA.y,
                 widthP, windowA.height);
         }

@@ -176,7 +176,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
     {
 	// Response type 0 tells the server the window was closed, before the references to it are
 	// dropped.
-	threadAl.sendAlmResponce(0,id," ", 0, 0, 0,0);	// Responce Typ 0
+	threadAl.sendAlmResponce(T_ALMW_EV_CLOSE,id," ", 0, 0, 0,0);	// Responce Typ 0
     closeAlmWin();
     applet.alarmWin = null;
     threadAl.alarmWinT=null;
