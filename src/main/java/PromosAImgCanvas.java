@@ -64,7 +64,7 @@ public class PromosAImgCanvas extends Component
    *
    * @param image_name name of image
    * @param aln alignment of the image
-   * @param pa PromosAlarm - inform application if mouse was pushed over the image
+   * @param pa applet - inform application if mouse was pushed over the image
    */
   public PromosAImgCanvas (String image_name, int aln, PromosAlarmApplet pa)
   {
@@ -79,7 +79,7 @@ public class PromosAImgCanvas extends Component
    *
    * @param url URL of image
    * @param aln alignment of the image
-   * @param pa PromosAlarm - inform application if mouse was pushed over the image
+   * @param pa applet - inform application if mouse was pushed over the image
    */
   public PromosAImgCanvas (URL url, int aln, PromosAlarmApplet pa)
   {
@@ -134,7 +134,7 @@ public class PromosAImgCanvas extends Component
    * Initialise image position and alignment.
    *
    * @param aln alignment of the image
-   * @param pa PromosAlarm - inform application if mouse was pushed over the image
+   * @param pa applet - inform application if mouse was pushed over the image
    */
   public void InitImg (int aln, PromosAlarmApplet pa)
   {

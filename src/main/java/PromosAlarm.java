@@ -34,7 +34,7 @@ public class PromosAlarm
   /**
    * Create alarm.
    * 
-   * @param pa PromosAlarm
+   * @param pa applet
    * @param alarm_id alarm id
    */
   public PromosAlarm (PromosAlarmApplet pa, int alarm_id)

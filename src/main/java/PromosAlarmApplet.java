@@ -89,17 +89,17 @@ public class PromosAlarmApplet extends Applet
    * Pass over key descriptions to the server
    * (2 = typed, 0 = pressed, 1 = released)
    */
-  public void keyTyped(KeyEvent me)
+  public void keyTyped(KeyEvent ke)
   {
-    threadA.sendKeyA(2, me.getKeyChar(), me.getModifiers(), me.getKeyCode());
+    threadA.sendKeyA(2, ke.getKeyChar(), ke.getModifiers(), ke.getKeyCode());
   }
-  public void keyPressed(KeyEvent me) 
+  public void keyPressed(KeyEvent ke) 
   {
-    threadA.sendKeyA(0, me.getKeyChar(), me.getModifiers(), me.getKeyCode());
+    threadA.sendKeyA(0, ke.getKeyChar(), ke.getModifiers(), ke.getKeyCode());
   }
-  public void keyReleased(KeyEvent me) 
+  public void keyReleased(KeyEvent ke) 
   {
-    threadA.sendKeyA(1, me.getKeyChar(), me.getModifiers(), me.getKeyCode());
+    threadA.sendKeyA(1, ke.getKeyChar(), ke.getModifiers(), ke.getKeyCode());
   }
 
   public void mouseEntered(MouseEvent e) {}

@@ -163,16 +163,16 @@ public class PromosAlarmThread extends Thread {
     }
 
     /**
-     * With byInt false nothing is flushed, so the bytes wait in the buffer until a later flush.
+     * With flush false nothing is flushed, so the bytes wait in the buffer until a later flush.
      */
     public void sendLenTypSubtypId(int len, int tp, int subtp, int id,
-        boolean byInt) {
+        boolean flush) {
         sendShort2Bytes(len, tp, subtp);
         try {
             os.writeShort(id);
             if(applet.versionPweb >= 0xE)
                 os.writeShort(clid);
-            if(!byInt) return;
+            if(!flush) return;
             os.flush();
         }catch(IOException e) {
             e.printStackTrace();

@@ -92,8 +92,8 @@ public void initLabels(String lab){
         }
 }
 
-  public PromosAlarmWinHeader(PromosAlarmWindow w0, boolean _actAlm) {
-        windowA = w0;
+  public PromosAlarmWinHeader(PromosAlarmWindow window, boolean _actAlm) {
+        windowA = window;
         actAlm = _actAlm;
         addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent key) {
@@ -186,30 +186,30 @@ public void initLabels(String lab){
   public void actionPerformed(ActionEvent event) {
       setMsgLabel("      ");
       int priority = actAlm ? 1 : 2;
-      Object alm = event.getSource();
+      Object source = event.getSource();
      // X clears the window locally without sending anything.
-     if(alm == buttonX) {
+     if(source == buttonX) {
             windowA.clearAll(); return;
      }
      // Q sends the selected alarm's DMS name, or an empty name when nothing is selected, with the
      // window id and geometry.
-     if(alm == buttonQ ){
+     if(source == buttonQ ){
          PromosAlarm lAlarm = windowA.AlmPanelAct.getCurrAlarm();
          String DMSname = "";
          if(lAlarm != null) DMSname = lAlarm.getDMSname();
          windowA.threadAl.sendAlmResponce(T_ALMW_EV_QUIT, windowA.id, DMSname,
              windowA.x, windowA.y, windowA.width, windowA.height); return;
         }
-     if(alm == butP1 ){  windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P1, priority); return; }
-     if(alm == butP2 ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P2, priority); return; }
-     if(alm == butP3 ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P3, priority); return; }
-     if(alm == butP4 ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P4, priority); return; }
-     if(alm == butP5 ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P5, priority); return; }
-     if(alm == butAll ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_ALL, priority); return; }
-     if(alm == butFilClr ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_FCLR, priority); return; }
+     if(source == butP1 ){  windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P1, priority); return; }
+     if(source == butP2 ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P2, priority); return; }
+     if(source == butP3 ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P3, priority); return; }
+     if(source == butP4 ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P4, priority); return; }
+     if(source == butP5 ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_P5, priority); return; }
+     if(source == butAll ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_ALL, priority); return; }
+     if(source == butFilClr ) { windowA.threadAl.sendAlmRespPrio(T_ALMW_EV_FCLR, priority); return; }
      // Filter Set alone uses the TYPE_EVE_CREFILDLG type, with subtype T_ALMW_EV_CLOSE, which is
      // 0.
-     if(alm == butFilSet ) { windowA.threadAl.sendAlmRespFil(T_ALMW_EV_CLOSE, priority); return; }
+     if(source == butFilSet ) { windowA.threadAl.sendAlmRespFil(T_ALMW_EV_CLOSE, priority); return; }
  }
 
   protected Label msgLabel;

@@ -38,7 +38,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
   // =================================================================
   public void cursorUpDown(KeyEvent e)
     {
-    boolean dRaw=false;
+    boolean redraw=false;
 
     // Cursor Up
     //-------------------
@@ -47,7 +47,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
       if(currLine > 0)
         {
         currLine--;
-        dRaw=true;
+        redraw=true;
         }
       }
 
@@ -59,7 +59,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
       if(currLine < vectAl.size()-1)
         {
         currLine++;
-        dRaw=true;
+        redraw=true;
         }
       }
 
@@ -70,7 +70,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
 
     // Neuzeichnen?
     //-------------------
-    if(dRaw)
+    if(redraw)
       {
       // The panel is repainted directly through its own Graphics before repaint() is queued, so
       // the highlight moves at once while the key is still held.
@@ -162,10 +162,10 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
 
 
   public PromosAlarmWinPanel(PromosAlarmWindow wA,
-          PromosAlarmWinHeader paNW, int almC, ScrollPane scs)
+          PromosAlarmWinHeader header, int almC, ScrollPane scs)
     {
     this.windowA = wA;
-    hdr = paNW;
+    hdr = header;
     countAl=almC;
     pScroll=scs;
 
@@ -219,8 +219,8 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
       return;
       }
 
-   GridBagLayout gbl4 = (GridBagLayout)hdr.getLayout();
-   int wHdr[][] = gbl4.getLayoutDimensions();
+   GridBagLayout hdrLayout = (GridBagLayout)hdr.getLayout();
+   int wHdr[][] = hdrLayout.getLayoutDimensions();
    int currX=0,cX, nV;
    // Berechnen wo wir anfangen sollen mit dem Zeichnen
    for (cX=0,nV=16; cX <= nV; cX++)

@@ -38,7 +38,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
 
   // Alarmfenster initialisieren
   // ============================================
-  public PromosAlarmWindow(PromosAlarmApplet app, PromosAlarmThread threa,int idA,int cntA)
+  public PromosAlarmWindow(PromosAlarmApplet app, PromosAlarmThread thread,int idA,int cntA)
     {
     // Window init
     //------------
@@ -50,7 +50,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
     y      = app.getParmHTM("almy","100");
 
     applet=app;
-    threadAl=threa;
+    threadAl=thread;
     id=idA;
     // Fenster mit Spalten-Ãœberschriften
     //--------------------------
