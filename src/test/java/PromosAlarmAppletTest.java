@@ -30,7 +30,7 @@ import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
-/** One test a job of ../shared/jobs.md (J1 to J12), then the protocol rule they rest on. */
+/** One test for each thing the applet does, then the protocol rule they rest on. */
 class PromosAlarmAppletTest {
 
     static void press(Button button) {
@@ -54,7 +54,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j01ConnectSendsRequestAndOpensTheWindow() throws Exception {
+    void connectSendsRequestAndOpensTheWindow() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm", "parentid=7",
                 "almwidth=500", "almheight=400", "almx=30", "almy=40")) {
             assertEquals("GET /ALARM/ALARM#7 HTTP/1.0", s.request);
@@ -65,7 +65,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j02ServerCreatesTitlesAndClearsTheWindow() throws Exception {
+    void serverCreatesTitlesAndClearsTheWindow() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=prot")) {
             s.send("alarm 1 Early|on|1|EARLY|Alarm"); // no window yet: skipped by its length
             s.send("win 2 600", "win 2 0 Text|State|Level|Name", "win 4 0 History");
@@ -91,7 +91,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j03AlarmLinesFillAndDrawBothLists() throws Exception {
+    void alarmLinesFillAndDrawBothLists() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
             s.send("alarm 1 Pump failed|on|3|PUMP1|Alarm", "alarm 2 Valve open|off|2|VALVE2|Alarm",
                 "alarm 99 Pump failed on|History");
@@ -120,7 +120,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j04NoticesToolsNetCheckAndUnknownTypes() throws Exception {
+    void noticesToolsNetCheckAndUnknownTypes() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
             s.send("msg beep Pump started", "tools 3");
             s.out.writeShort(3 + 4); // an unknown type with four bytes, skipped by its length
@@ -135,7 +135,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j05TabsShowTheClickedPanelAndFollowResize() throws Exception {
+    void tabsShowTheClickedPanelAndFollowResize() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
             PromosAlarmWindow w = s.window();
             FontMetrics fm = w.tabs.getFontMetrics(w.tabs.getFont());
@@ -159,7 +159,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j06HeaderButtonsSendTheirSubtypeAndPriority() throws Exception {
+    void headerButtonsSendTheirSubtypeAndPriority() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
             PromosAlarmWindow w = s.window();
             PromosAlarmWinHeader act = w.hdrAct;
@@ -180,7 +180,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j07ListSelectsByMouseAndKeysAndSendsThem() throws Exception {
+    void listSelectsByMouseAndKeysAndSendsThem() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
             s.send("alarm 1 A|on|1|DMS_A|Alarm", "alarm 1 B|on|1|DMS_B|Alarm", "alarm 1 C|on|1|DMS_C|Alarm");
             s.sync();
@@ -208,7 +208,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j08MoveIsSentWithQAndCloseEndsTheSession() throws Exception {
+    void moveIsSentWithQAndCloseEndsTheSession() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
             PromosAlarmWindow w = s.window();
             w.setLocation(50, 60);
@@ -224,7 +224,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j09AppletKeysAreSentWithTheirSubtype() throws Exception {
+    void appletKeysAreSentWithTheirSubtype() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=prot")) {
             s.applet.getKeyListeners()[0].keyPressed(new KeyEvent(s.applet, KeyEvent.KEY_PRESSED, 0, KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_A, 'A'));
             assertEquals("EVE_KEY PRESSED char=65 client=2 code=65 modifiers=1", s.next());
@@ -236,7 +236,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j10StopClosesWindowAndConnection() throws Exception {
+    void stopClosesWindowAndConnection() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=alarm")) {
             PromosAlarmWindow w = s.window();
             s.applet.stop();
@@ -249,7 +249,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j11WindowIconComesFromImgBesideLib() throws Exception {
+    void windowIconComesFromImgBesideLib() throws Exception {
         Path dir = Files.createTempDirectory("alarm"); // lower case: the code base is read lower-cased
         Files.createDirectories(dir.resolve("img"));
         Files.copy(Paths.get("web/img/PromosAlarm.jpg"), dir.resolve("img/PromosAlarm.jpg"));
@@ -274,7 +274,7 @@ class PromosAlarmAppletTest {
     }
 
     @Test
-    void j12ImageComponentPaintsAndReportsItsMouse() throws Exception {
+    void imageComponentPaintsAndReportsItsMouse() throws Exception {
         try (AlarmSession s = new AlarmSession(14, "appl=prot")) {
             PromosAImgCanvas img = new PromosAImgCanvas(5, imageShape("../img/PromosAlarm.jpg"), s.applet);
             img.mouse(s.applet.threadA, 3, 61, 30); // outside: nothing sent
