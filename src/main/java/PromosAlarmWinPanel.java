@@ -21,7 +21,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
   public  final int T_ALMW_EV_QUIT  = 1;
 
 
-  PromosAlarmWinHeader hdr; // Ãœberschriftenzeile
+  PromosAlarmWinHeader hdr; // Überschriftenzeile
   PromosAlarmWindow windowA; // Alarm Window
 
   Vector vectAl; // Alarm-Vektor
@@ -121,7 +121,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
     }
 
 
-  // Einfach Maustaste gedrÃ¼ckt
+  // Einfach Maustaste gedrückt
   // =============================================================
   public void mousePressed(MouseEvent me)
     {
@@ -205,7 +205,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
   // -----------------------------------------------------------
   public void update(Graphics g)
     {
-    Dimension preferredSize = pScroll.getViewportSize(); // Viewport Size mÃ¼ssen wir kennen
+    Dimension preferredSize = pScroll.getViewportSize(); // Viewport Size müssen wir kennen
 
     // botLine is topLine plus the number of whole lines that fit in the viewport, e.g. 10 + 300/15
     // = 30.
@@ -215,7 +215,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
     // With no alarms the whole visible width is cleared and nothing else is drawn.
     if(vectAl.size() == 0)
       {
-      g.clearRect(0, 0, widthP, preferredSize.height);	// Alles lÃ¶schen
+      g.clearRect(0, 0, widthP, preferredSize.height);	// Alles löschen
       return;
       }
 
@@ -244,10 +244,10 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
       // -- Zeichenposition der Zeile --
       int yc=i*LinHgt+nY;
 
-      // -- Sind wir Ã¼ber den Sichtbereich? --
+      // -- Sind wir über den Sichtbereich? --
       if(yc-yTop>preferredSize.height) break; // --> Feddisch
 
-      // -- Alarm-EintrÃ¤ge -
+      // -- Alarm-Einträge -
       PromosAlarm pAlarm = (PromosAlarm)vectAl.elementAt(i);
 
       g.setColor(SystemColor.controlShadow); // Hintergrundfarbe

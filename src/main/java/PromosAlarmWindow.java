@@ -24,7 +24,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
 
   protected int id;
   protected int x,y,width,height;
-  protected int tabOffH, tabOffV; // Tab Abstand HÃ¶he und Breite
+  protected int tabOffH, tabOffV; // Tab Abstand Höhe und Breite
 
   protected ScrollPane scrollAct,scrollHist; // ScrollPanes für Alarmlisten
   protected PromosAlarmApplet applet;
@@ -34,7 +34,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
   protected PromosAlarmThread threadAl;
   protected PromosAlarmWinPanel AlmPanelAct; // Panel aktuelle Alarme
   protected PromosAlarmWinPanel AlmPanelHist; // Panel Alarmliste
-  protected PromosAlarmWinHeader hdrAct, hdrHist; // Ãœberschriftenzeile
+  protected PromosAlarmWinHeader hdrAct, hdrHist; // Überschriftenzeile
 
   // Alarmfenster initialisieren
   // ============================================
@@ -52,7 +52,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
     applet=app;
     threadAl=thread;
     id=idA;
-    // Fenster mit Spalten-Ãœberschriften
+    // Fenster mit Spalten-Überschriften
     //--------------------------
     hdrAct = new PromosAlarmWinHeader(this,true);
     hdrHist = new PromosAlarmWinHeader(this,false);
@@ -151,14 +151,14 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
 
     // The listener is added after the window becomes visible, so the initial placement does not
     // trigger position updates.
-    addComponentListener(this); // Rectangle verÃ¤ndert
+    addComponentListener(this); // Rectangle verändert
     // Line heights can only be read now that the panels have a graphics context.
     AlmPanelAct.setLineSize();
-    AlmPanelHist.setLineSize(); // Jetzt sind wir sichtbar grÃ¶ÃŸenÃ¤nderung und jetzt kÃ¶nnen wir die Dimesions lesen
+    AlmPanelHist.setLineSize(); // Jetzt sind wir sichtbar größenänderung und jetzt können wir die Dimesions lesen
     tabs.doLayout();
     }
 
-  // Liste mit Alarmen im AlarmWindow lÃ¶schen
+  // Liste mit Alarmen im AlarmWindow löschen
   // ============================================
   public void clearAlarmList()
     {
@@ -188,7 +188,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
     threadAl=null;
     }
 
-  // Liste mit Alarmen im AlarmWindow lÃ¶schen
+  // Liste mit Alarmen im AlarmWindow löschen
   // ============================================
   public void clearHistList()
     {
